@@ -1,0 +1,80 @@
+package com.belrevex.truecallerplussmstalker;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.belrevex.utils.AppDatabase;
+import com.belrevex.utils.ContactEntry;
+
+//  Task to add contact to ignore
+class ContactsAddTask extends AsyncTask<String, Void, String> {
+
+    private final ContactsToIgnoreRec owner;
+    AppDatabase database;
+    String message = "";
+    /**
+     * Set in the background and read in showMessage on the main thread.
+     */
+    boolean alreadyAdded = false;
+
+    ContactsAddTask(ContactsToIgnoreRec pOwner) {
+        owner = pOwner;
+        database = new AppDatabase(owner);
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        return addContact(params);
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        showMessage(result);
+    }
+
+    protected String addContact(String... params) {
+        database.open();
+        // Three outcomes: already ignored, existing contact flagged as ignored, or a new row
+        // inserted marked "ignore".
+        Cursor cursor = database.findRecIgnoredContact(owner.number);
+        if (cursor.getCount() > 0) {
+            message = owner.resources.getString(R.string.contact_already_added);
+            alreadyAdded = true;
+        } else {
+            cursor = database.findRecContact(owner.number);
+            if (cursor.getCount() > 0) {
+                database.setRecContactIgnored(owner.number);
+                message = owner.resources.getString(R.string.contact_record_toIgnore);
+            } else {
+                database.insertRecContact(owner.name, owner.number, "ignore");
+                message = owner.resources.getString(R.string.contact_added);
+            }
+        }
+        cursor.close();
+        database.close();
+        return message;
+    }
+
+    protected void showMessage(String result) {
+        super.onPostExecute(result);
+        // Both branches show the toast; only a new or newly flagged contact updates the list.
+        if (alreadyAdded) {
+            Toast.makeText(owner.getApplicationContext(), message, Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(owner.getApplicationContext(), message, Toast.LENGTH_LONG).show();
+            // A placeholder first row is dropped before the real entry is added.
+            if (owner.contacts.get(0).getName().contains(owner.resources.getString(R.string.default_mode)))
+                owner.contacts.clear();
+            if (!owner.clearAllButton.isEnabled())
+                owner.clearAllButton.setEnabled(true);
+            // The database already got the number with parentheses; only owner.number and the
+            // shown entry lose them, so "(555) 123" becomes "555 123".
+            owner.number = owner.number.replaceAll("\\(", "");
+            owner.number = owner.number.replaceAll("\\)", "");
+            owner.contacts.add(new ContactEntry(owner, owner.name, owner.number));
+            owner.adapter.notifyDataSetChanged();
+        }
+    }
+
+}

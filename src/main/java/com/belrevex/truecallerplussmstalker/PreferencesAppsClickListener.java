@@ -1,0 +1,25 @@
+package com.belrevex.truecallerplussmstalker;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+class PreferencesAppsClickListener implements Preference.OnPreferenceClickListener {
+
+	final Preferences preferences;
+
+	PreferencesAppsClickListener(Preferences preferences) {
+		this.preferences = preferences;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+		if (!Preferences.isAccessibilityEnabled(preferences)) {
+			preferences.appsEnabledPref.setChecked(false);
+			preferences.showAccessibilityDialog();
+		} else {
+			preferences.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+			preferences.startActivityForResult(new Intent(preferences.getApplicationContext(), CustomApps.class), 222);
+		}
+		return true;
+	}
+}

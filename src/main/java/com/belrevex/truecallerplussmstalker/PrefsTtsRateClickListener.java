@@ -1,0 +1,34 @@
+package com.belrevex.truecallerplussmstalker;
+
+import android.content.Intent;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
+
+import com.belrevex.utils.TtsRatePrefs;
+
+/**
+ * Opens the speech rate screen without the setSpeechRate extra, after closing the stored
+ * preference's dialog.
+ */
+class PrefsTtsRateClickListener implements Preference.OnPreferenceClickListener {
+
+    private final Preferences preferences;
+    private final EditTextPreference preference;
+
+    PrefsTtsRateClickListener(Preferences pPreferences, EditTextPreference pPreference) {
+        preferences = pPreferences;
+        preference = pPreference;
+    }
+
+    @Override
+    public boolean onPreferenceClick(final Preference preference) {
+        // Uses the field, not the parameter, which may be another preference.
+        this.preference.getDialog().dismiss();
+        Intent setSpeechRate = new Intent(preferences.getApplicationContext(), TtsRatePrefs.class);
+        preferences.startActivity(setSpeechRate);
+        preferences.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        // True tells the framework the click was handled.
+        return true;
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.belrevex.truecallerplussmstalker;
+
+import android.content.DialogInterface;
+
+class RateNegativeClickListener implements DialogInterface.OnClickListener {
+
+	final RateDialogRunnable rateDialog;
+
+	RateNegativeClickListener(RateDialogRunnable rateDialog) {
+		this.rateDialog = rateDialog;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which2) {
+		rateDialog.apps.showAd();
+	}
+
+}

@@ -1,0 +1,98 @@
+package com.belrevex.truecallerplussmstalker;
+
+import android.app.ProgressDialog;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+
+import com.belrevex.utils.AppDatabase;
+import com.belrevex.utils.AppInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+class SearchAppsTask extends AsyncTask {
+
+	final CustomApps apps;
+	final String query;
+	ProgressDialog progressDialog;
+	AppDatabase dbHelper;
+	
+	SearchAppsTask(CustomApps apps, String query) {
+		super();
+		this.apps = apps;
+		this.query = query;
+		dbHelper = new AppDatabase(apps);
+	}
+	
+	@Override
+	protected Object doInBackground(Object[] args) {
+		return searchApps((String[])args);
+	}
+	
+	@Override
+	protected void onPostExecute(Object arg) {
+		showResults((ArrayList<AppInfo>)arg);
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		progressDialog = ProgressDialog.show(apps, apps.getResources().getString(R.string.searching), apps.getResources().getString(R.string.just_a_moment), true);
+		progressDialog.setCancelable(true);
+	}
+	
+	protected ArrayList<AppInfo> searchApps(String ... arg) {
+		try {
+			dbHelper.open();
+
+			apps.appList.clear();
+
+			PackageManager pManager = apps.getPackageManager();
+			List<PackageInfo> packageInfos = apps.getPackageManager().getInstalledPackages(0);
+
+			Cursor c = null;
+
+			for (int i = 0; i < packageInfos.size(); i++) {
+				PackageInfo packageInfo  = packageInfos.get(i);
+				Drawable drawable = pManager.getApplicationIcon(packageInfo.applicationInfo);
+				String applicationName = packageInfo.applicationInfo.loadLabel(pManager).toString();
+				String packageName = packageInfo.applicationInfo.packageName;
+
+				c = dbHelper.getSelectedApp(packageName);
+				Boolean isSelected = c.getCount() > 0 ? true : false;
+				AppInfo appInfo = new AppInfo(packageName, applicationName, isSelected, drawable);
+				if (appInfo.getAppName().toLowerCase(Locale.getDefault()).contains((query.toLowerCase(Locale.getDefault())))) {
+					if (appInfo.isSelected()) {
+						apps.appList.add(0, appInfo);
+					} else {
+						apps.appList.add(appInfo);
+					}
+				}
+			}
+
+			c.close();
+			dbHelper.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return apps.appList;
+	}
+	
+	protected void showResults(ArrayList<AppInfo> arg) {
+		super.onPostExecute(arg);
+		progressDialog.dismiss();
+
+		if (arg != null) {
+			apps.inSearchMode = true;
+			apps.appAdapter = apps.new AppListAdapter(apps, R.layout.app_item_info, arg);
+			apps.appListView.setAdapter(apps.appAdapter);
+			apps.appListView.setOnItemClickListener(new SearchAppsItemClickListener(this));
+		}
+
+	}
+	
+}

@@ -1,0 +1,24 @@
+package com.belrevex.truecallerplussmstalker;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class UnlockAppKeyListener implements View.OnKeyListener {
+
+    private final UnlockApp app;
+
+    UnlockAppKeyListener(UnlockApp pApp) {
+        app = pApp;
+    }
+
+    @Override
+    public boolean onKey(View view, final int keyCode, KeyEvent keyEvent) {
+        // There is no action check, so Enter triggers the check on press and again on release.
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            app.checkPassword();
+        }
+        // False leaves the key to the view's own handling as well.
+        return false;
+    }
+
+}
