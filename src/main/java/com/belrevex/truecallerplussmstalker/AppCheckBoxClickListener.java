@@ -35,6 +35,7 @@ class AppCheckBoxClickListener implements View.OnClickListener {
 				return;
 			} else {
 				adapter.apps.selectionCounter++;
+				PreferenceManager.getDefaultSharedPreferences(adapter.apps.getApplicationContext()).edit().putInt("prefSelectionCounter", adapter.apps.selectionCounter).commit();
 			}
 		}
 

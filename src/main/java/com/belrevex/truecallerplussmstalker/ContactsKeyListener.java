@@ -15,7 +15,7 @@ class ContactsKeyListener implements View.OnKeyListener {
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		try {
-			if (keyCode == KeyEvent.KEYCODE_ENTER) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 				if (!rec.searchEdit.getText().toString().equals("")) {
 					rec.searchContacts();
 				} else {

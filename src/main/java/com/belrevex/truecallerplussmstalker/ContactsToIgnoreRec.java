@@ -69,7 +69,7 @@ public class ContactsToIgnoreRec extends ListActivity implements View.OnClickLis
 		searchButton = (ImageButton) findViewById(R.id.search_rec_button);
 		addButton = (Button) findViewById(R.id.add);
 		clearAllButton = (Button) findViewById(R.id.clear_all);
-		searchButton.setOnClickListener(new RecordClickListener(this));
+		searchButton.setOnClickListener(new ContactsToReadSmsStartListener(this));
 		searchEdit.setOnKeyListener(new ContactsKeyListener(this));
 		addButton.setOnClickListener(this);
 		clearAllButton.setOnClickListener(this);
@@ -234,7 +234,7 @@ public class ContactsToIgnoreRec extends ListActivity implements View.OnClickLis
     	removeRecBuilder.setTitle(resources.getString(R.string.remove_contact));
     	removeRecBuilder.setMessage(resources.getString(R.string.wanna_remove_contact));
 		removeRecBuilder.setPositiveButton(resources.getString(R.string.remove), new ContactsRemoveConfirmListener(this, name, position));
-    	removeRecBuilder.setNegativeButton(resources.getString(R.string.no), new IgnoreRecCancelListener(this));
+    	removeRecBuilder.setNegativeButton(resources.getString(R.string.no), new ContactsToReadSmsDialogListener(this));
     	removeRecBuilder.show();
 	}
 	

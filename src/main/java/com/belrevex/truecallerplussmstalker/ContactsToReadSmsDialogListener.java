@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class ContactsToReadSmsDialogListener implements DialogInterface.OnClickListener {
 
-	final ContactsToReadSms activity;
+	final ContactsToIgnoreRec activity;
 
-	ContactsToReadSmsDialogListener(final ContactsToReadSms activity) {
+	ContactsToReadSmsDialogListener(final ContactsToIgnoreRec activity) {
 		this.activity = activity;
 	}
 

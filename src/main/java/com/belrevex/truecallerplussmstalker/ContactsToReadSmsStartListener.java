@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 class ContactsToReadSmsStartListener implements View.OnClickListener {
 
-	final ContactsToReadSms activity;
+	final ContactsToIgnoreRec activity;
 
-	ContactsToReadSmsStartListener(final ContactsToReadSms activity) {
+	ContactsToReadSmsStartListener(final ContactsToIgnoreRec activity) {
 		this.activity = activity;
 	}
 

@@ -171,9 +171,9 @@ public class MainActivity extends Activity implements OnClickListener{
 		
 	}
 	
-	public boolean isNotificationListenerEnabled(Context ctx) {
-		  ComponentName cn = new ComponentName(this, NLService.class);
-		   String flat = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
+	public static boolean isNotificationListenerEnabled(Context ctx) {
+		  ComponentName cn = new ComponentName(ctx, NLService.class);
+		   String flat = Settings.Secure.getString(ctx.getContentResolver(), "enabled_notification_listeners");
 		   return flat != null && flat.contains(cn.flattenToString());
 		}
 	  

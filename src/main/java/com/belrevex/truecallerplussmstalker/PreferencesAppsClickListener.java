@@ -13,7 +13,7 @@ class PreferencesAppsClickListener implements Preference.OnPreferenceClickListen
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		if (!Preferences.isAccessibilityEnabled(preferences)) {
+		if (!MainActivity.isNotificationListenerEnabled(preferences)) {
 			preferences.appsEnabledPref.setChecked(false);
 			preferences.showAccessibilityDialog();
 		} else {

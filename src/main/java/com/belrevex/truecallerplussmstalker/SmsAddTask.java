@@ -35,6 +35,9 @@ class SmsAddTask extends AsyncTask<String, Void, String> {
 
     protected String addSms(String... params) {
         database.open();
+        // Parentheses are dropped before the number is stored or shown, so "(555) 123" becomes "555 123".
+        owner.number = owner.number.replaceAll("\\(", "");
+        owner.number = owner.number.replaceAll("\\)", "");
         // Three outcomes: already ignored, existing contact flagged as ignored, or a new row
         // inserted marked "ignore".
         Cursor cursor = database.findSmsIgnoredContact(owner.number);
@@ -68,10 +71,6 @@ class SmsAddTask extends AsyncTask<String, Void, String> {
                 owner.contacts.clear();
             if (!owner.clearAllButton.isEnabled())
                 owner.clearAllButton.setEnabled(true);
-            // The database already got the number with parentheses; only owner.number and the
-            // shown entry lose them, so "(555) 123" becomes "555 123".
-            owner.number = owner.number.replaceAll("\\(", "");
-            owner.number = owner.number.replaceAll("\\)", "");
             owner.contacts.add(new ContactEntry(owner, owner.name, owner.number));
             owner.adapter.notifyDataSetChanged();
         }

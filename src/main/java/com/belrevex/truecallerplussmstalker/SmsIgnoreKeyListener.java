@@ -17,8 +17,7 @@ class SmsIgnoreKeyListener implements View.OnKeyListener {
         // Exceptions from the search are swallowed; returning false keeps Enter's default handling
         // in the field.
         try {
-            // Reacts to both press and release of Enter.
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 if (!owner.searchEdit.getText().toString().equals("")) {
                     owner.searchContacts();
                 } else {

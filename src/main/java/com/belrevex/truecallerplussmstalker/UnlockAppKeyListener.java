@@ -13,8 +13,7 @@ class UnlockAppKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View view, final int keyCode, KeyEvent keyEvent) {
-        // There is no action check, so Enter triggers the check on press and again on release.
-        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             app.checkPassword();
         }
         // False leaves the key to the view's own handling as well.

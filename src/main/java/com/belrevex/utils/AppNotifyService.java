@@ -170,7 +170,7 @@ public class AppNotifyService extends AccessibilityService {
 		
 		try {
 			db.open();
-			c = db.getAppByPackage(pack);
+			c = db.getSelectedApp(pack);
 			if (c.getCount() > 0){
 				c.moveToFirst();
 				appName = c.getString(1);
@@ -267,7 +267,7 @@ public class AppNotifyService extends AccessibilityService {
 		        PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		        // The summary disappears once it is tapped.
 		        notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		        notification.setLatestEventInfo(this, resources.getString(R.string.app_name), details, intent); //notification text and content
+		        notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle(resources.getString(R.string.app_name)).setContentText(details).setContentIntent(intent).build(); //notification text and content
 		        //Send the notification.
 		        notificationManager.notify(1100, notification);
 		    }

@@ -273,7 +273,7 @@ public class BackgroundReaderService extends Service {
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.flags = notification.flags | notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(this, resources.getString(R.string.app_name), message, contentIntent);
+		notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle(resources.getString(R.string.app_name)).setContentText(message).setContentIntent(contentIntent).build();
 		nm.notify(1200, notification);
 	}
 }

@@ -14,7 +14,7 @@ import android.provider.ContactsContract.Contacts;
 import android.widget.ImageView;
 
 import com.belrevex.truecallerplussmstalker.ContactsToIgnoreRec;
-import com.belrevex.truecallerplussmstalker.ContactsToSaveRec;
+import com.belrevex.truecallerplussmstalker.ContactsToIgnoreSms;
 
 import java.io.InputStream;
 
@@ -67,7 +67,7 @@ class ContactPhotoTask extends AsyncTask {
 			phoneNumber = phoneNumber.replaceAll("-", "");
 
 			try {
-				if (context.getClass() == ContactsToSaveRec.class || context.getClass() == ContactsToIgnoreRec.class) {
+				if (context.getClass() == ContactsToIgnoreSms.class || context.getClass() == ContactsToIgnoreRec.class) {
 					phoneNumber = phoneNumber.replaceAll("\\(", "");
 					phoneNumber = phoneNumber.replaceAll("\\)", "");
 				}

@@ -145,7 +145,7 @@ public class NLService extends NotificationListenerService {
 
 		try {
 			mDbHelper.open();
-			data = mDbHelper.getApp(packageName);
+			data = mDbHelper.getSelectedApp(packageName);
 
 			if (data.getCount() > 0) {
 				data.moveToFirst();
@@ -193,7 +193,7 @@ public class NLService extends NotificationListenerService {
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.flags = notification.flags | notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(this, resources.getString(R.string.app_name), message, contentIntent);
+		notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle(resources.getString(R.string.app_name)).setContentText(message).setContentIntent(contentIntent).build();
 		nm.notify(1100, notification);
 	}
 
