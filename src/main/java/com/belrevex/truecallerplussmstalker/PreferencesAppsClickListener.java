@@ -17,6 +17,8 @@ class PreferencesAppsClickListener implements Preference.OnPreferenceClickListen
 			preferences.appsEnabledPref.setChecked(false);
 			preferences.showAccessibilityDialog();
 		} else {
+			// The click has already flipped and stored "prefAppsEnabled"; the chooser sets it.
+			preferences.appsEnabledPref.setChecked(!preferences.appsEnabledPref.isChecked());
 			preferences.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			preferences.startActivityForResult(new Intent(preferences.getApplicationContext(), CustomApps.class), 222);
 		}

@@ -185,7 +185,10 @@ public class AppNotifyService extends AccessibilityService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		speaker.shutdown();
+		// The speaker is only fetched by an event, so a service destroyed before one would crash here.
+		if (speaker != null) {
+			speaker.shutdown();
+		}
 	}
 	//miniature counter
 			private void countAppNoti() {

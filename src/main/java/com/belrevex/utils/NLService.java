@@ -103,7 +103,8 @@ public class NLService extends NotificationListenerService {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						Bundle bundle = sbn.getNotification().extras;
 						String notificationText = bundle.getCharSequence(Notification.EXTRA_TEXT).toString();
-						String notificationTitle = bundle.getString(Notification.EXTRA_TITLE);
+						// The title is a CharSequence like the text: getString gave null for a styled title.
+						CharSequence notificationTitle = bundle.getCharSequence(Notification.EXTRA_TITLE);
 						// Example: prefix "New", app "Chat", title "Lunch", text "At noon" gives
 						// "New Chat .Lunch .At noon".
 						pendingAppText = notiPrefix + " " + appName + " ." + notificationTitle + " ." + notificationText;
