@@ -9,27 +9,23 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 
 public class CustomMessageChooser extends Activity implements OnClickListener {
 
-	Button notiButton, toastButton, phoneButton, msgButton;
+	/** The screen the buttons open and this chooser's layout; VolumeChooser sets its own. */
+	Class<?> manager = ManageMessages.class;
+	int layout = R.layout.custom_message_chooser;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.custom_message_chooser);
+		setContentView(layout);
 
-		notiButton = (Button) findViewById(R.id.noti_msg);
-		toastButton = (Button) findViewById(R.id.toast_msg);
-		phoneButton = (Button) findViewById(R.id.call_msg);
-		msgButton = (Button) findViewById(R.id.sms_msg);
-
-		notiButton.setOnClickListener(this);
-		toastButton.setOnClickListener(this);
-		phoneButton.setOnClickListener(this);
-		msgButton.setOnClickListener(this);
+		findViewById(R.id.noti).setOnClickListener(this);
+		findViewById(R.id.toast).setOnClickListener(this);
+		findViewById(R.id.phone).setOnClickListener(this);
+		findViewById(R.id.msg).setOnClickListener(this);
 
 		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("prefKeepScreenOn", true)) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -38,18 +34,18 @@ public class CustomMessageChooser extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent i = new Intent(this, ManageMessages.class);
+		Intent i = new Intent(this, manager);
 		switch (v.getId()) {
-		case R.id.noti_msg:
+		case R.id.noti:
 			i.putExtra("noti", "");
 			break;
-		case R.id.toast_msg:
+		case R.id.toast:
 			i.putExtra("toast", "");
 			break;
-		case R.id.call_msg:
+		case R.id.phone:
 			i.putExtra("phone", "");
 			break;
-		case R.id.sms_msg:
+		case R.id.msg:
 			i.putExtra("msg", "");
 			break;
 		}
