@@ -26,6 +26,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -96,6 +97,15 @@ public class MainScreenTest {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity a = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class), launch).setup().get();
+		View window = a.getWindow().getDecorView();
+		window.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		window.layout(0, 0, 480, 800);
+		for (int id : new int[] {R.id.phone_check, R.id.sms_check, R.id.apps_check}) {
+			int[] at = new int[2];
+			a.findViewById(id).getLocationInWindow(at);
+			int height = a.findViewById(id).getHeight();
+			assertTrue(height > 0 && at[1] + height <= 800);
+		}
 		assertTrue(((CheckBox) a.findViewById(R.id.phone_check)).isChecked());
 		assertFalse(((CheckBox) a.findViewById(R.id.sms_check)).isChecked());
 		assertTrue(((CheckBox) a.findViewById(R.id.apps_check)).isChecked());
