@@ -214,6 +214,12 @@ public class CustomApps extends Activity implements View.OnClickListener {
 				loadApps();
 				inSearchMode = false;
 			} else {
+				// The callers read the stored switch and count: make them true to the chosen apps
+				// even when nothing was changed here.
+				AppDatabase dbHelper = new AppDatabase(this);
+				dbHelper.open();
+				saveSelection(dbHelper);
+				dbHelper.close();
 				setResult(RESULT_OK);
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 				finish();

@@ -114,6 +114,18 @@ public class CustomAppsTest {
 			assertTrue("visit " + visit, p.appsEnabledPref.isChecked());
 			assertTrue(prefs.getBoolean("prefAppsEnabled", false));
 		}
+		// Access lost while an app is chosen: the tap stores false; the chooser's Back without a
+		// change stores the chosen apps again.
+		Settings.Secure.putString(ctx.getContentResolver(), "enabled_notification_listeners", "");
+		clickAppsItem(p);
+		assertFalse(prefs.getBoolean("prefAppsEnabled", true));
+		IntentForResult r = grantThroughDialog(pc, 222);
+		CustomApps a = open(r.intent).get();
+		back(a);
+		sp.receiveResult(r.intent, shadowOf(a).getResultCode(), null);
+		assertTrue(p.appsEnabledPref.isChecked());
+		assertStored(1);
+		assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get().appsCheck.isChecked());
 	}
 
 	@Test
@@ -218,7 +230,7 @@ public class CustomAppsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	void grantThroughDialog(ActivityController<? extends Activity> c, int code) {
+	IntentForResult grantThroughDialog(ActivityController<? extends Activity> c, int code) {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(ctx.getString(R.string.accessibility), shadowOf(d).getTitle().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -228,7 +240,7 @@ public class CustomAppsTest {
 		Settings.Secure.putString(ctx.getContentResolver(), "enabled_notification_listeners",
 			new ComponentName(ctx, NLService.class).flattenToString());
 		c.pause().resume();
-		chooser(shadowOf(c.get()).getNextStartedActivityForResult(), code);
+		return chooser(shadowOf(c.get()).getNextStartedActivityForResult(), code);
 	}
 
 	static AlertDialog unlockDialog() {
