@@ -22,6 +22,8 @@ public class SpeechSpeaker implements TextToSpeech.OnInitListener {
 	TextToSpeech tts;
 	boolean ready = false;
 	boolean shutDown = false;
+	/** The rate and pitch last set, given again to an engine started after a shutdown. */
+	float rate = 1.0f, pitch = 1.0f;
 	/** Texts (String) and silences (Long, in ms) waiting for the engine, in the order asked. */
 	final ArrayList<Object> pending = new ArrayList<Object>();
 
@@ -34,6 +36,8 @@ public class SpeechSpeaker implements TextToSpeech.OnInitListener {
 		shutDown = false;
 		ready = false;
 		tts = new TextToSpeech(context, this);
+		tts.setSpeechRate(rate);
+		tts.setPitch(pitch);
 	}
 
 	/**
@@ -67,10 +71,12 @@ public class SpeechSpeaker implements TextToSpeech.OnInitListener {
 	}
 
 	public void setSpeechRate(final float rate) {
+		this.rate = rate;
 		tts.setSpeechRate(rate);
 	}
 
 	public void setPitch(final float pitch) {
+		this.pitch = pitch;
 		tts.setPitch(pitch);
 	}
 

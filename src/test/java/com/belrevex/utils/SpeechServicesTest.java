@@ -237,5 +237,17 @@ public class SpeechServicesTest {
 		init();
 		listener.onNotificationPosted(posted("com.chat"));
 		assertEquals(List.of(NOTI), spoken());
+
+		// The speech-rate screen shuts the engine down; a holder that kept the speaker starts a
+		// new one at the rate and pitch it set last.
+		prefs.edit().putFloat("prefSpeechRate", 1.5f).putFloat("prefPitchRate", 0.75f).putInt("prefPhoneRepeatTimes", 1).commit();
+		BackgroundReaderService caller = Robolectric.buildService(BackgroundReaderService.class).create().get();
+		Robolectric.buildActivity(TtsRatePrefs.class).setup().destroy();
+		caller.onStartCommand(call("5551234"), 0, 4);
+		init();
+		assertEquals(List.of("Alice is calling"), spoken());
+		Bundle params = ReflectionHelpers.getField(sp.tts, "mParams");
+		assertEquals(150, params.getInt("rate"));
+		assertEquals(75, params.getInt("pitch"));
 	}
 }
