@@ -14,6 +14,8 @@ class ContactListHolder {
 	final TextView nameView;
 	final TextView numberView;
 	final ImageView photoView;
+	/** The photo look-up of the contact this row shows now. */
+	ContactPhotoTask photoTask;
 
 	ContactListHolder(final View row) {
 		nameView = (TextView) row.findViewById(R.id.name);
@@ -24,11 +26,15 @@ class ContactListHolder {
 	void show(final Context context, final ContactEntry contact) {
 		nameView.setText(contact.getName());
 		numberView.setText(contact.getNumber());
-		// A reused row keeps the last photo unless it is reset; the task replaces this only when
-		// it finds one.
+		// A reused row keeps the last photo unless it is reset, and the look-up of the contact it
+		// showed before is cancelled, so it can't put that photo back; the new task replaces the
+		// placeholder only when it finds one.
 		photoView.setImageResource(R.drawable.ic_launcher);
+		if (photoTask != null) {
+			photoTask.cancel(false);
+		}
 
-		ContactPhotoTask photoTask = new ContactPhotoTask(this, context, contact, photoView);
+		photoTask = new ContactPhotoTask(this, context, contact, photoView);
 		String[] temp = {""};
 		photoTask.execute(temp);
 	}

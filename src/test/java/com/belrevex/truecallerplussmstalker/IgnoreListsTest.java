@@ -77,6 +77,11 @@ public class IgnoreListsTest {
 		ImageView bob = row(screen, 1).findViewById(R.id.photo);
 		assertEquals(3, ((BitmapDrawable) alice.getDrawable()).getBitmap().getWidth());
 		assertEquals(R.drawable.ic_launcher, shadowOf(bob.getDrawable()).getCreatedFromResId());
+		// A row reused before Alice's photo look-up is done shows Bob's placeholder, not her photo.
+		View reused = screen.getListView().getAdapter().getView(0, null, screen.getListView());
+		screen.getListView().getAdapter().getView(1, reused, screen.getListView());
+		idle();
+		assertEquals(R.drawable.ic_launcher, shadowOf(((ImageView) reused.findViewById(R.id.photo)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
