@@ -71,6 +71,7 @@ class AppCheckBoxClickListener implements View.OnClickListener {
 			db.open();
 			Cursor d = db.getSelectedApps();
 			int numAppsSelected = d.getCount();
+			d.close();
 			prefs.putInt("prefAppsCount", numAppsSelected);
 			prefs.putBoolean("prefAppsEnabled", numAppsSelected > 0);
 			prefs.commit();

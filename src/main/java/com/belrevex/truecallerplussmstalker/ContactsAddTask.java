@@ -45,6 +45,7 @@ class ContactsAddTask extends AsyncTask<String, Void, String> {
             message = owner.resources.getString(R.string.contact_already_added);
             alreadyAdded = true;
         } else {
+            cursor.close();
             cursor = database.findRecContact(owner.number);
             if (cursor.getCount() > 0) {
                 database.setRecContactIgnored(owner.number);

@@ -217,6 +217,7 @@ public class ContactsToIgnoreSms extends ListActivity implements View.OnClickLis
                 }
                 else
                 	Toast.makeText(getApplicationContext(), resources.getString(R.string.number_not_associated), Toast.LENGTH_LONG).show();
+                cursor.close();
             } 
         }	
 	}

@@ -236,9 +236,7 @@ public class CustomApps extends Activity implements View.OnClickListener {
 		final int layout;
 
 		AppListAdapter(CustomApps apps, int layout, ArrayList<AppInfo> list) {
-			// A copy: SearchAppsTask clears and refills appList in the background while this
-			// adapter may still be shown.
-			super(apps, layout, new ArrayList<AppInfo>(list));
+			super(apps, layout, list);
 			this.apps = apps;
 			this.layout = layout;
 		}

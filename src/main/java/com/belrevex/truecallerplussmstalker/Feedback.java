@@ -124,10 +124,12 @@ public class Feedback extends Activity implements OnClickListener{
 							imagePath=formattedPath;
 						else if(path!=null)
 							imagePath = path;
-						else
+						else {
+							imagePath = null;
 							Toast.makeText(getApplicationContext(),
 									resources.getString(R.string.unknown_path),
 									Toast.LENGTH_LONG).show();
+						}
 						
 						if(imagePath!=null)
 							loadImage(imagePath);
@@ -173,12 +175,12 @@ public class Feedback extends Activity implements OnClickListener{
     	String[] projection = { MediaStore.Images.Media.DATA };
 
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
-		if (cursor != null) {
+		if (cursor != null && cursor.moveToFirst()) {
 		    
 		    int column_index = cursor
-		        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		    cursor.moveToFirst();
-		    path = cursor.getString(column_index);
+		        .getColumnIndex(MediaStore.Images.Media.DATA);
+		    if (column_index >= 0)
+		    	path = cursor.getString(column_index);
 		} 
 		
 		return path;

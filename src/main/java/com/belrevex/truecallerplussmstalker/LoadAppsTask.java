@@ -43,10 +43,11 @@ class LoadAppsTask extends AsyncTask {
 	}
 
 	protected ArrayList<AppInfo> loadApps(String ... arg0) {
-		apps.appList = new ArrayList<>();
+		// Built apart and handed to the screen in showApps: the shown list is read on the UI thread.
+		ArrayList<AppInfo> appList = new ArrayList<>();
 
-		if (apps.appList.size() > 0) {
-			apps.appList.clear();
+		if (appList.size() > 0) {
+			appList.clear();
 		}
 		
 		try {
@@ -73,19 +74,18 @@ class LoadAppsTask extends AsyncTask {
 				c = dbHelper.getSelectedApp(packageName);
 
 				Boolean isSelected = c.getCount() > 0 ? true : false;
+				c.close();
 
 				// Create an AppInfo object
 				AppInfo appInfo = new AppInfo(packageName, applicationName, isSelected, drawable);
 
 				// add selected package objects to top
 				if (appInfo.isSelected()) {
-					apps.appList.add(0, appInfo);
+					appList.add(0, appInfo);
 				} else {
-					apps.appList.add(appInfo);
+					appList.add(appInfo);
 				}
 			}
-
-			c.close();
 
 			dbHelper.close();
 			
@@ -93,7 +93,7 @@ class LoadAppsTask extends AsyncTask {
 			e.printStackTrace();
 		}
 
-		return apps.appList;
+		return appList;
 	}
 
 	protected void showApps(ArrayList<AppInfo> arg) {
@@ -102,6 +102,7 @@ class LoadAppsTask extends AsyncTask {
 
 		// Set app list to the listView
 		if (arg != null) {
+			apps.appList = arg;
 			apps.appAdapter = apps.new AppListAdapter(apps, R.layout.app_item_info, arg);
 			apps.appListView.setAdapter(apps.appAdapter);
 

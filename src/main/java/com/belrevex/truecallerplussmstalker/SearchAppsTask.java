@@ -46,10 +46,10 @@ class SearchAppsTask extends AsyncTask {
 	}
 	
 	protected ArrayList<AppInfo> searchApps(String ... arg) {
+		// Built apart and handed to the screen in showResults: the shown list is read on the UI thread.
+		ArrayList<AppInfo> appList = new ArrayList<>();
 		try {
 			dbHelper.open();
-
-			apps.appList.clear();
 
 			PackageManager pManager = apps.getPackageManager();
 			List<PackageInfo> packageInfos = apps.getPackageManager().getInstalledPackages(0);
@@ -64,22 +64,22 @@ class SearchAppsTask extends AsyncTask {
 
 				c = dbHelper.getSelectedApp(packageName);
 				Boolean isSelected = c.getCount() > 0 ? true : false;
+				c.close();
 				AppInfo appInfo = new AppInfo(packageName, applicationName, isSelected, drawable);
 				if (appInfo.getAppName().toLowerCase(Locale.getDefault()).contains((query.toLowerCase(Locale.getDefault())))) {
 					if (appInfo.isSelected()) {
-						apps.appList.add(0, appInfo);
+						appList.add(0, appInfo);
 					} else {
-						apps.appList.add(appInfo);
+						appList.add(appInfo);
 					}
 				}
 			}
 
-			c.close();
 			dbHelper.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return apps.appList;
+		return appList;
 	}
 	
 	protected void showResults(ArrayList<AppInfo> arg) {
@@ -88,6 +88,7 @@ class SearchAppsTask extends AsyncTask {
 
 		if (arg != null) {
 			apps.inSearchMode = true;
+			apps.appList = arg;
 			apps.appAdapter = apps.new AppListAdapter(apps, R.layout.app_item_info, arg);
 			apps.appListView.setAdapter(apps.appAdapter);
 			apps.appListView.setOnItemClickListener(new SearchAppsItemClickListener(this));

@@ -174,6 +174,8 @@ public class AppNotifyService extends AccessibilityService {
 			if (c.getCount() > 0){
 				c.moveToFirst();
 				appName = c.getString(1);
+				c.close();
+				db.close();
 				return true;
 			}
 		} catch (Exception e) {

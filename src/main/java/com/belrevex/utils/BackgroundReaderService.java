@@ -100,9 +100,9 @@ public class BackgroundReaderService extends Service {
 					}
 
 					if (readSmsMessage) {
-						smsBody = "";
-					} else {
 						smsBody = message;
+					} else {
+						smsBody = "";
 					}
 
 					// Nothing is spoken while SMS is muted or a call is off hook, and the pending
@@ -176,17 +176,23 @@ public class BackgroundReaderService extends Service {
 			null,
 			null);
 
-		if (cursor.moveToFirst()) {
-			return cursor.getString(0);
-		} else {
-			return "an unknown number";
+		try {
+			if (cursor.moveToFirst()) {
+				return cursor.getString(0);
+			} else {
+				return "an unknown number";
+			}
+		} finally {
+			cursor.close();
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		speaker.shutdown();
+		if (speaker != null) {
+			speaker.shutdown();
+		}
 	}
 
 	private void updatePhoneCounter() {

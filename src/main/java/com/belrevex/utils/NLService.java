@@ -151,6 +151,8 @@ public class NLService extends NotificationListenerService {
 			if (data.getCount() > 0) {
 				data.moveToFirst();
 				appName = data.getString(1);
+				data.close();
+				mDbHelper.close();
 				return true;
 			}
 		} catch (final Exception e) {

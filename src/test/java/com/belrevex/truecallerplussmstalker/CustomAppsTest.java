@@ -145,6 +145,15 @@ public class CustomAppsTest {
 		assertStored(0);
 		a.searchButton.performClick();
 		assertEquals(ctx.getString(R.string.enter_something), ShadowToast.getTextOfLatestToast());
+		// Select all while a search runs takes the whole list still shown.
+		int shown = listed(a).size();
+		a.searchEdit.setText("omega");
+		a.searchButton.performClick();
+		a.selectAllButton.performClick();
+		assertStored(shown);
+		a.deselectAllButton.performClick();
+		idle();
+		assertEquals(Arrays.asList(P[4]), listed(a));
 		a.searchEdit.setText("zETA");
 		a.searchButton.performClick();
 		idle();

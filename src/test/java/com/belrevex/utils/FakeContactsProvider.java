@@ -21,6 +21,8 @@ import java.util.List;
 public class FakeContactsProvider extends ContentProvider {
 
 	private final List<Object[]> phones = new ArrayList<Object[]>();
+	/** Every cursor handed out, for a test to see that the app closed it. */
+	final List<Cursor> cursors = new ArrayList<Cursor>();
 
 	public static FakeContactsProvider register() {
 		return Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
@@ -38,6 +40,7 @@ public class FakeContactsProvider extends ContentProvider {
 		String[] columns = projection != null ? projection
 			: new String[] {Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.TYPE};
 		MatrixCursor cursor = new MatrixCursor(columns);
+		cursors.add(cursor);
 		for (Object[] phone : phones) {
 			boolean match;
 			if (path.get(0).equals("phone_lookup")) {

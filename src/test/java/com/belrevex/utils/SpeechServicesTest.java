@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Looper;
@@ -48,6 +49,7 @@ public class SpeechServicesTest {
 	private Application app;
 	private SharedPreferences prefs;
 	private SpeechSpeaker sp;
+	private FakeContactsProvider contacts;
 
 	@Before
 	public void setUp() {
@@ -58,7 +60,7 @@ public class SpeechServicesTest {
 		db.open();
 		db.insertSelectedApp("Chat", "com.chat");
 		db.close();
-		FakeContactsProvider.register().add(1, "Alice", "5551234", Phone.TYPE_MOBILE, null);
+		contacts = FakeContactsProvider.register().add(1, "Alice", "5551234", Phone.TYPE_MOBILE, null);
 		sp = SpeechSpeaker.getInstance(app, 1f, 1f);
 		init();
 	}
@@ -172,8 +174,14 @@ public class SpeechServicesTest {
 		service.onStartCommand(call("999"), 0, 2);
 		service.onStartCommand(sms(), 0, 3);
 		assertEquals(List.of("Alice is calling", "Alice is calling", "an unknown number is calling",
-			"an unknown number is calling", "You have a message from Alice at 10:30"), spoken().subList(0, 5));
+			"an unknown number is calling", "You have a message from Alice at 10:30", "Hi"), spoken().subList(0, 6));
 		assertEquals(1, pref("prefTotalSmsNoti"));
+		prefs.edit().putBoolean("prefReadSmsMessage", false).commit();
+		service.onStartCommand(sms(), 0, 4);
+		assertEquals("", spoken().get(spoken().size() - 1));
+		for (Cursor c : contacts.cursors) {
+			assertTrue(c.isClosed());
+		}
 		for (int i = 2; i < 5; i++) {
 			assertNull(summary(1200));
 			service.onStartCommand(call("999"), 0, 3 + i);
@@ -183,6 +191,9 @@ public class SpeechServicesTest {
 		Notification summary = summary(1200);
 		assertEquals("Has announced 5 caller ids", shadowOf(summary).getContentText());
 		assertTrue(shadowOf(summary.contentIntent).getSavedIntent().hasExtra("fromNoti"));
+		// No speaker could be made (a rate stored as text): destroying the service still works.
+		prefs.edit().putString("prefSpeechRate", "fast").commit();
+		Robolectric.buildService(BackgroundReaderService.class).create().destroy();
 	}
 
 	@Test
