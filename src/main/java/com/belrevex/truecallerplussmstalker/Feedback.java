@@ -188,7 +188,7 @@ public class Feedback extends Activity implements OnClickListener{
     
    private void sendFeedback(){
 	   if(descriptionField.getText().toString().equals("")){
-		   Toast.makeText(getApplicationContext(), resources.getString(R.string.enter_dscription), 1).show();
+		   Toast.makeText(getApplicationContext(), resources.getString(R.string.enter_dscription), Toast.LENGTH_LONG).show();
 	   }else{
 		   
 		   Intent emailIntent = new Intent(Intent.ACTION_SEND);

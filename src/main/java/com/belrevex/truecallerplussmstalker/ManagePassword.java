@@ -122,25 +122,24 @@ public class ManagePassword extends Activity implements OnClickListener{
 			{
 				if(pass.length() <= 3)
 				{
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.pass_length_short), 1).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.pass_length_short), Toast.LENGTH_LONG).show();
 					
 				}
 				else
 				if(!pass.equals(savedPassword))
 				{
-					Toast.makeText(getApplicationContext(),getResources().getString(R.string.old_pass_wrong), 1).show();
+					Toast.makeText(getApplicationContext(),getResources().getString(R.string.old_pass_wrong), Toast.LENGTH_LONG).show();
 					
 				}
 				else
 				if(confirmPass.length() <= 3)
 				{
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.pass_length_short), 1).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.pass_length_short), Toast.LENGTH_LONG).show();
 				}
 				else
 				if(!confirmPass.equals(confirmNewPass))
 				{
-					Toast.makeText(getApplicationContext(),getResources().getString(R.string.pass_dont_match), 1).show();
+					Toast.makeText(getApplicationContext(),getResources().getString(R.string.pass_dont_match), Toast.LENGTH_LONG).show();
 				}
 				else
 				{
@@ -150,7 +149,7 @@ public class ManagePassword extends Activity implements OnClickListener{
 					// first-set path below.
 					editor.putString("prefUserPass", confirmPass);
 					editor.commit();
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.success_pass_changed),1).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.success_pass_changed), Toast.LENGTH_LONG).show();
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 					finish();
 				}
@@ -159,13 +158,13 @@ public class ManagePassword extends Activity implements OnClickListener{
 			{
 				if(pass.length() <= 3)
 				{
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.pass_length_short), 1).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.pass_length_short), Toast.LENGTH_LONG).show();
 					
 				}
 				else
 				if(!pass.equals(confirmPass))
 				{
-					Toast.makeText(getApplicationContext(),getResources().getString(R.string.pass_dont_match), 1).show();
+					Toast.makeText(getApplicationContext(),getResources().getString(R.string.pass_dont_match), Toast.LENGTH_LONG).show();
 					
 				}
 				else
@@ -175,7 +174,7 @@ public class ManagePassword extends Activity implements OnClickListener{
 					editor.putString("prefUserPass", pass);
 					editor.putBoolean("prefSetPass", true);
 					editor.commit();
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.success_pass_set),1).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.success_pass_set), Toast.LENGTH_LONG).show();
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 					finish();
 				}

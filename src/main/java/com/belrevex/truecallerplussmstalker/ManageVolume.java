@@ -137,8 +137,7 @@ public class ManageVolume extends Activity implements OnClickListener {
 			editor.putInt(prefKey, maxVolume);
 			editor.commit();
 			volumeBar.setProgress(maxVolume);
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), getResources().getString(R.string.saved), 0).show();
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.saved), Toast.LENGTH_SHORT).show();
 		}
 	}
 
