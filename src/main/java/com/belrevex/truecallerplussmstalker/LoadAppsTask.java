@@ -13,7 +13,7 @@ import com.belrevex.utils.AppInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-class LoadAppsTask extends AsyncTask {
+class LoadAppsTask extends AsyncTask<String, Void, ArrayList<AppInfo>> {
 
 	ProgressDialog progressDialog;
 	final CustomApps apps;
@@ -26,13 +26,13 @@ class LoadAppsTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] args) {
-		return loadApps((String[])args);
+	protected ArrayList<AppInfo> doInBackground(String... params) {
+		return loadApps(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object arg) {
-		showApps((ArrayList<AppInfo>)arg);
+	protected void onPostExecute(ArrayList<AppInfo> result) {
+		showApps(result);
 	}
 
 	@Override
@@ -42,14 +42,10 @@ class LoadAppsTask extends AsyncTask {
 		progressDialog.setCancelable(true);
 	}
 
-	protected ArrayList<AppInfo> loadApps(String ... arg0) {
+	protected ArrayList<AppInfo> loadApps(String... params) {
 		// Built apart and handed to the screen in showApps: the shown list is read on the UI thread.
 		ArrayList<AppInfo> appList = new ArrayList<>();
 
-		if (appList.size() > 0) {
-			appList.clear();
-		}
-		
 		try {
 			dbHelper.open();
 
@@ -73,7 +69,7 @@ class LoadAppsTask extends AsyncTask {
 
 				c = dbHelper.getSelectedApp(packageName);
 
-				Boolean isSelected = c.getCount() > 0 ? true : false;
+				boolean isSelected = c.getCount() > 0;
 				c.close();
 
 				// Create an AppInfo object
@@ -96,14 +92,14 @@ class LoadAppsTask extends AsyncTask {
 		return appList;
 	}
 
-	protected void showApps(ArrayList<AppInfo> arg) {
-		super.onPostExecute(arg);
+	protected void showApps(ArrayList<AppInfo> result) {
+		super.onPostExecute(result);
 		progressDialog.dismiss();
 
 		// Set app list to the listView
-		if (arg != null) {
-			apps.appList = arg;
-			apps.appAdapter = apps.new AppListAdapter(apps, R.layout.app_item_info, arg);
+		if (result != null) {
+			apps.appList = result;
+			apps.appAdapter = apps.new AppListAdapter(apps, R.layout.app_item_info, result);
 			apps.appListView.setAdapter(apps.appAdapter);
 
 			// Set item click listener

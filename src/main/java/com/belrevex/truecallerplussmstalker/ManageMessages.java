@@ -59,8 +59,7 @@ public class ManageMessages extends Activity implements OnClickListener {
 
 		interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
-		AdRequest adRequest1 = new AdRequest.Builder().build();
-		interstitialAd.loadAd(adRequest1);
+		interstitialAd.loadAd(new AdRequest.Builder().build());
 
 		titleView = (TextView) findViewById(R.id.title);
 

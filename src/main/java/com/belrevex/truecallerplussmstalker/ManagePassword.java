@@ -54,8 +54,7 @@ public class ManagePassword extends Activity implements OnClickListener{
 						.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 				
 				
-				AdRequest adRequest1 = new AdRequest.Builder().build();
-				interstitialAd.loadAd(adRequest1);
+				interstitialAd.loadAd(new AdRequest.Builder().build());
 				
 		// The saved password is read once here. A value stored later is not seen until the
 		// activity is recreated.

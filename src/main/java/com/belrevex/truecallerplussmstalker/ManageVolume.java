@@ -51,8 +51,7 @@ public class ManageVolume extends Activity implements OnClickListener {
 
 		interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
-		AdRequest adRequest1 = new AdRequest.Builder().build();
-		interstitialAd.loadAd(adRequest1);
+		interstitialAd.loadAd(new AdRequest.Builder().build());
 
 		TextView titleView = (TextView) findViewById(R.id.title);
 		resetView = (TextView) findViewById(R.id.reset);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-class SearchAppsTask extends AsyncTask {
+class SearchAppsTask extends AsyncTask<String, Void, ArrayList<AppInfo>> {
 
 	final CustomApps apps;
 	final String query;
@@ -29,13 +29,13 @@ class SearchAppsTask extends AsyncTask {
 	}
 	
 	@Override
-	protected Object doInBackground(Object[] args) {
-		return searchApps((String[])args);
+	protected ArrayList<AppInfo> doInBackground(String... params) {
+		return searchApps(params);
 	}
 	
 	@Override
-	protected void onPostExecute(Object arg) {
-		showResults((ArrayList<AppInfo>)arg);
+	protected void onPostExecute(ArrayList<AppInfo> result) {
+		showResults(result);
 	}
 	
 	@Override
@@ -45,7 +45,7 @@ class SearchAppsTask extends AsyncTask {
 		progressDialog.setCancelable(true);
 	}
 	
-	protected ArrayList<AppInfo> searchApps(String ... arg) {
+	protected ArrayList<AppInfo> searchApps(String... params) {
 		// Built apart and handed to the screen in showResults: the shown list is read on the UI thread.
 		ArrayList<AppInfo> appList = new ArrayList<>();
 		try {
@@ -63,7 +63,7 @@ class SearchAppsTask extends AsyncTask {
 				String packageName = packageInfo.applicationInfo.packageName;
 
 				c = dbHelper.getSelectedApp(packageName);
-				Boolean isSelected = c.getCount() > 0 ? true : false;
+				boolean isSelected = c.getCount() > 0;
 				c.close();
 				AppInfo appInfo = new AppInfo(packageName, applicationName, isSelected, drawable);
 				if (appInfo.getAppName().toLowerCase(Locale.getDefault()).contains((query.toLowerCase(Locale.getDefault())))) {
@@ -82,14 +82,14 @@ class SearchAppsTask extends AsyncTask {
 		return appList;
 	}
 	
-	protected void showResults(ArrayList<AppInfo> arg) {
-		super.onPostExecute(arg);
+	protected void showResults(ArrayList<AppInfo> result) {
+		super.onPostExecute(result);
 		progressDialog.dismiss();
 
-		if (arg != null) {
+		if (result != null) {
 			apps.inSearchMode = true;
-			apps.appList = arg;
-			apps.appAdapter = apps.new AppListAdapter(apps, R.layout.app_item_info, arg);
+			apps.appList = result;
+			apps.appAdapter = apps.new AppListAdapter(apps, R.layout.app_item_info, result);
 			apps.appListView.setAdapter(apps.appAdapter);
 			apps.appListView.setOnItemClickListener(new SearchAppsItemClickListener(this));
 		}

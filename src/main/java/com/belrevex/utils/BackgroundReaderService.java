@@ -269,16 +269,15 @@ public class BackgroundReaderService extends Service {
 		hasActiveNotification = true;
 	}
 
-	@SuppressWarnings("static-access")
 	public void postNotification(final String message) {
 		Intent notificationIntent = new Intent(this, MainActivity.class);
 		// FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0, so a tap
 		// always delivers this intent; CLEAR_TOP reuses an existing MainActivity.
 		notificationIntent.putExtra("fromNoti", "");
-		notificationIntent.setFlags(notificationIntent.FLAG_ACTIVITY_CLEAR_TOP);
+		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		notification.flags = notification.flags | notification.FLAG_AUTO_CANCEL;
+		notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
 		notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle(resources.getString(R.string.app_name)).setContentText(message).setContentIntent(contentIntent).build();
 		nm.notify(1200, notification);
 	}

@@ -22,7 +22,7 @@ import java.io.InputStream;
  * Loads a contact photo off the main thread by scanning every phone number in the contacts
  * provider for one contained in this contact's numbers, then shows it.
  */
-class ContactPhotoTask extends AsyncTask {
+class ContactPhotoTask extends AsyncTask<String, Void, Bitmap> {
 	final ContactListHolder owner;
 	final Context context;
 	final ContactEntry contact;
@@ -42,13 +42,13 @@ class ContactPhotoTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return loadPhoto((String[]) params);
+	protected Bitmap doInBackground(String... params) {
+		return loadPhoto(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
-		showPhoto((Bitmap) result);
+	protected void onPostExecute(Bitmap result) {
+		showPhoto(result);
 	}
 
 	@Override

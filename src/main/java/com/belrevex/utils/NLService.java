@@ -70,7 +70,6 @@ public class NLService extends NotificationListenerService {
 
 		if (appsEnabled) {
 			resources = getResources();
-			preferences.getBoolean("prefToastEnabled", true);
 			float speechRate = preferences.getFloat("prefSpeechRate", 1.0f);
 			float pitchRate = preferences.getFloat("prefPitchRate", 1.0f);
 
@@ -83,7 +82,6 @@ public class NLService extends NotificationListenerService {
 				// text below uses, so it must run first.
 				if (isAppEnabled(sbn.getPackageName())) {
 					String notiPrefix = preferences.getString("prefNotiPrefix", resources.getString(R.string.new_noti));
-					preferences.getString("prefToastPrefix", resources.getString(R.string.new_toast));
 
 					AudioManager audio = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 					appVolume = preferences.getInt("prefAppNotiVolume", audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
@@ -171,7 +169,6 @@ public class NLService extends NotificationListenerService {
 
 	}
 
-	@SuppressWarnings("static-access")
 	private void showAppNotification() {
 		nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		notification = new Notification(R.drawable.ic_launcher, resources.getString(R.string.app_name),
@@ -188,14 +185,13 @@ public class NLService extends NotificationListenerService {
 		hasActiveNotification = true;
 	}
 
-	@SuppressWarnings("static-access")
 	public void postNotification(final String message) {
 		Intent notificationIntent = new Intent(this, MainActivity.class);
 		notificationIntent.putExtra("fromNoti", "");
-		notificationIntent.setFlags(notificationIntent.FLAG_ACTIVITY_CLEAR_TOP);
+		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		notification.flags = notification.flags | notification.FLAG_AUTO_CANCEL;
+		notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
 		notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle(resources.getString(R.string.app_name)).setContentText(message).setContentIntent(contentIntent).build();
 		nm.notify(1100, notification);
 	}

@@ -53,15 +53,15 @@ public class TtsRatePrefs extends Activity implements View.OnClickListener {
 		}
 
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		speaker = SpeechSpeaker.getInstance(TtsRatePrefs.this, preferences.getFloat("prefSpeechRate", (float) 1.0),
-			preferences.getFloat("prefPitchRate", (float) 1.0));
+		speaker = SpeechSpeaker.getInstance(TtsRatePrefs.this, preferences.getFloat("prefSpeechRate", 1.0f),
+			preferences.getFloat("prefPitchRate", 1.0f));
 
 		if (editingSpeechRate) {
-			rate = preferences.getFloat("prefSpeechRate", (float) 1.0);
+			rate = preferences.getFloat("prefSpeechRate", 1.0f);
 			titleView.setText("Set Speech Rate");
 		} else {
 			titleView.setText("Set Speech Pitch");
-			rate = preferences.getFloat("prefPitchRate", (float) 1.0);
+			rate = preferences.getFloat("prefPitchRate", 1.0f);
 		}
 
 		rateSeekBar = (SeekBar) findViewById(R.id.seek_bar);
@@ -117,9 +117,9 @@ public class TtsRatePrefs extends Activity implements View.OnClickListener {
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 
 			if (editingSpeechRate) {
-				editor.putFloat("prefSpeechRate", (float) 1.0);
+				editor.putFloat("prefSpeechRate", 1.0f);
 			} else {
-				editor.putFloat("prefPitchRate", (float) 1.0);
+				editor.putFloat("prefPitchRate", 1.0f);
 			}
 
 			editor.commit();
