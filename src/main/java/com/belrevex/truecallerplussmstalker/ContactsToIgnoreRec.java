@@ -69,7 +69,7 @@ public class ContactsToIgnoreRec extends ListActivity implements View.OnClickLis
 		searchButton = (ImageButton) findViewById(R.id.search_rec_button);
 		addButton = (Button) findViewById(R.id.add);
 		clearAllButton = (Button) findViewById(R.id.clear_all);
-		searchButton.setOnClickListener(new ContactsToReadSmsStartListener(this));
+		searchButton.setOnClickListener(new ContactsSearchClickListener(this));
 		searchEdit.setOnKeyListener(new ContactsKeyListener(this));
 		addButton.setOnClickListener(this);
 		clearAllButton.setOnClickListener(this);
@@ -235,7 +235,7 @@ public class ContactsToIgnoreRec extends ListActivity implements View.OnClickLis
     	removeRecBuilder.setTitle(resources.getString(R.string.remove_contact));
     	removeRecBuilder.setMessage(resources.getString(R.string.wanna_remove_contact));
 		removeRecBuilder.setPositiveButton(resources.getString(R.string.remove), new ContactsRemoveConfirmListener(this, name, position));
-    	removeRecBuilder.setNegativeButton(resources.getString(R.string.no), new ContactsToReadSmsDialogListener(this));
+    	removeRecBuilder.setNegativeButton(resources.getString(R.string.no), new ContactsRemoveCancelListener(this));
     	removeRecBuilder.show();
 	}
 	

@@ -71,7 +71,7 @@ public class ContactsToIgnoreSms extends ListActivity implements View.OnClickLis
 		searchButton = (ImageButton) findViewById(R.id.search_rec_button);
 		addButton = (Button) findViewById(R.id.add);
 		clearAllButton = (Button) findViewById(R.id.clear_all);
-		searchButton.setOnClickListener(new SmsIgnoreAddClickListener(this));
+		searchButton.setOnClickListener(new SmsSearchClickListener(this));
 		searchEdit.setOnKeyListener(new SmsIgnoreKeyListener(this));
 		addButton.setOnClickListener(this);
 		clearAllButton.setOnClickListener(this);

@@ -43,10 +43,10 @@ public class Preferences extends PreferenceActivity {
 		volumePref.setOnPreferenceClickListener(new PreferencesVolumeClickListener(this, volumePref));
 
 		EditTextPreference speechRatePref = (EditTextPreference) findPreference("prefSpeechRateItem");
-		speechRatePref.setOnPreferenceClickListener(new PrefsTtsRateDialogClickListener(this, speechRatePref));
+		speechRatePref.setOnPreferenceClickListener(new PrefsSpeechRateClickListener(this, speechRatePref));
 
 		EditTextPreference pitchPref = (EditTextPreference) findPreference("prefPitchItem");
-		pitchPref.setOnPreferenceClickListener(new PrefsTtsRateClickListener(this, pitchPref));
+		pitchPref.setOnPreferenceClickListener(new PrefsPitchClickListener(this, pitchPref));
 
 		EditTextPreference passwordPref = (EditTextPreference) findPreference("prefPasswordItem");
 		passwordPref.setOnPreferenceClickListener(new PreferencesPasswordClickListener(this, passwordPref));
@@ -55,13 +55,13 @@ public class Preferences extends PreferenceActivity {
 		appsNotiRepeatPref.setOnPreferenceClickListener(new PreferencesSpeechClickListener(this));
 
 		phoneRepeatPref = (EditTextPreference) findPreference("prefPhoneRepeatItem");
-		phoneRepeatPref.setOnPreferenceClickListener(new PrefsGeneralDismissClickListener(this));
+		phoneRepeatPref.setOnPreferenceClickListener(new PrefsPhoneRepeatClickListener(this));
 
 		smsRepeatPref = (EditTextPreference) findPreference("prefSmsRepeatItem");
-		smsRepeatPref.setOnPreferenceClickListener(new PrefsOtherDismissClickListener(this));
+		smsRepeatPref.setOnPreferenceClickListener(new PrefsSmsRepeatClickListener(this));
 
 		((Button) findViewById(R.id.feedback)).setOnClickListener(new PrefsFeedbackClickListener(this));
-		((Button) findViewById(R.id.contacts)).setOnClickListener(new PreferencesClickListener(this));
+		((Button) findViewById(R.id.contacts)).setOnClickListener(new PrefsContactsClickListener(this));
 		((Button) findViewById(R.id.refresh_contacts)).setOnClickListener(new PrefsRefreshClickListener(this));
 		((Button) findViewById(R.id.reload_contacts)).setOnClickListener(new PrefsReloadClickListener(this));
 		((Button) findViewById(R.id.sync_contacts)).setOnClickListener(new PrefsSyncClickListener(this));

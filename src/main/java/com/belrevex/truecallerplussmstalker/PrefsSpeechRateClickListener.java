@@ -6,12 +6,12 @@ import android.preference.Preference;
 
 import com.belrevex.utils.TtsRatePrefs;
 
-class PrefsTtsRateDialogClickListener implements Preference.OnPreferenceClickListener {
+class PrefsSpeechRateClickListener implements Preference.OnPreferenceClickListener {
 
     private final Preferences preferences;
     private final EditTextPreference preference;
 
-    PrefsTtsRateDialogClickListener(Preferences pPreferences, EditTextPreference pPreference) {
+    PrefsSpeechRateClickListener(Preferences pPreferences, EditTextPreference pPreference) {
         preferences = pPreferences;
         preference = pPreference;
     }
@@ -22,7 +22,7 @@ class PrefsTtsRateDialogClickListener implements Preference.OnPreferenceClickLis
         // dialog is expected to be open.
         this.preference.getDialog().dismiss();
         Intent setSpeechRate = new Intent(preferences.getApplicationContext(), TtsRatePrefs.class);
-        // This extra is the only difference from the launch in PrefsTtsRateClickListener.
+        // This extra is the only difference from the launch in PrefsPitchClickListener.
         setSpeechRate.putExtra("setSpeechRate", "");
         preferences.startActivity(setSpeechRate);
         preferences.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

@@ -3,11 +3,11 @@ package com.belrevex.truecallerplussmstalker;
 import android.view.View;
 import android.widget.Toast;
 
-class ContactsToReadSmsStartListener implements View.OnClickListener {
+class ContactsSearchClickListener implements View.OnClickListener {
 
 	final ContactsToIgnoreRec activity;
 
-	ContactsToReadSmsStartListener(final ContactsToIgnoreRec activity) {
+	ContactsSearchClickListener(final ContactsToIgnoreRec activity) {
 		this.activity = activity;
 	}
 

@@ -7,15 +7,15 @@ import android.preference.Preference;
 import com.belrevex.utils.TtsRatePrefs;
 
 /**
- * Opens the speech rate screen without the setSpeechRate extra, after closing the stored
+ * Opens the rate screen for the pitch (no setSpeechRate extra), after closing the stored
  * preference's dialog.
  */
-class PrefsTtsRateClickListener implements Preference.OnPreferenceClickListener {
+class PrefsPitchClickListener implements Preference.OnPreferenceClickListener {
 
     private final Preferences preferences;
     private final EditTextPreference preference;
 
-    PrefsTtsRateClickListener(Preferences pPreferences, EditTextPreference pPreference) {
+    PrefsPitchClickListener(Preferences pPreferences, EditTextPreference pPreference) {
         preferences = pPreferences;
         preference = pPreference;
     }
@@ -24,8 +24,8 @@ class PrefsTtsRateClickListener implements Preference.OnPreferenceClickListener 
     public boolean onPreferenceClick(final Preference preference) {
         // Uses the field, not the parameter, which may be another preference.
         this.preference.getDialog().dismiss();
-        Intent setSpeechRate = new Intent(preferences.getApplicationContext(), TtsRatePrefs.class);
-        preferences.startActivity(setSpeechRate);
+        Intent setPitch = new Intent(preferences.getApplicationContext(), TtsRatePrefs.class);
+        preferences.startActivity(setPitch);
         preferences.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         // True tells the framework the click was handled.
         return true;

@@ -2,11 +2,11 @@ package com.belrevex.truecallerplussmstalker;
 
 import android.view.View;
 
-class PreferencesClickListener implements View.OnClickListener {
+class PrefsContactsClickListener implements View.OnClickListener {
 	
 	final Preferences preferences;
 	
-	PreferencesClickListener(Preferences preferences) {
+	PrefsContactsClickListener(Preferences preferences) {
 		this.preferences = preferences;
 	}
 	

@@ -2,18 +2,19 @@ package com.belrevex.truecallerplussmstalker;
 
 import android.preference.Preference;
 
-class PrefsOtherDismissClickListener implements Preference.OnPreferenceClickListener {
+class PrefsPhoneRepeatClickListener implements Preference.OnPreferenceClickListener {
 
     private final Preferences preferences;
 
-    PrefsOtherDismissClickListener(Preferences pPreferences) {
+    PrefsPhoneRepeatClickListener(Preferences pPreferences) {
         preferences = pPreferences;
     }
 
     @Override
     public boolean onPreferenceClick(final Preference preference) {
-        // Same as the general handler, but closes smsRepeatPref's dialog instead.
-        preferences.smsRepeatPref.getDialog().dismiss();
+        // Closes phoneRepeatPref's dialog whichever preference was clicked, then shows the
+        // contacts notice.
+        preferences.phoneRepeatPref.getDialog().dismiss();
         preferences.showContactsNotice();
         return true;
     }

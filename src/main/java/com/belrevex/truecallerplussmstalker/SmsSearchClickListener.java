@@ -3,11 +3,11 @@ package com.belrevex.truecallerplussmstalker;
 import android.view.View;
 import android.widget.Toast;
 
-class SmsIgnoreAddClickListener implements View.OnClickListener {
+class SmsSearchClickListener implements View.OnClickListener {
 
     private final ContactsToIgnoreSms owner;
 
-    SmsIgnoreAddClickListener(ContactsToIgnoreSms pOwner) {
+    SmsSearchClickListener(ContactsToIgnoreSms pOwner) {
         owner = pOwner;
     }
 

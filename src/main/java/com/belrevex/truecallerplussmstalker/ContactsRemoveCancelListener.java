@@ -2,11 +2,11 @@ package com.belrevex.truecallerplussmstalker;
 
 import android.content.DialogInterface;
 
-class ContactsToReadSmsDialogListener implements DialogInterface.OnClickListener {
+class ContactsRemoveCancelListener implements DialogInterface.OnClickListener {
 
 	final ContactsToIgnoreRec activity;
 
-	ContactsToReadSmsDialogListener(final ContactsToIgnoreRec activity) {
+	ContactsRemoveCancelListener(final ContactsToIgnoreRec activity) {
 		this.activity = activity;
 	}
 
