@@ -23,7 +23,7 @@ class AppCheckBoxClickListener implements View.OnClickListener {
 		adapter.apps.deselectAllButton.setEnabled(true);
 		
 		CheckBox cb = (CheckBox) v;
-		AppInfo contact = (AppInfo) cb.getTag();
+		AppInfo app = (AppInfo) cb.getTag();
 
 		if (cb.isChecked()) {
 			if (adapter.apps.selectionCounter > 2 && !adapter.apps.hasRated) {
@@ -31,7 +31,7 @@ class AppCheckBoxClickListener implements View.OnClickListener {
 				SharedPreferences.Editor counterEditor = PreferenceManager.getDefaultSharedPreferences(adapter.apps.getApplicationContext()).edit();
 				counterEditor.putInt("prefSelectionCounter", adapter.apps.selectionCounter);
 				counterEditor.commit();
-				adapter.apps.refreshOnUiThread();
+				adapter.apps.showRateDialog();
 				return;
 			} else {
 				adapter.apps.selectionCounter++;
@@ -39,11 +39,11 @@ class AppCheckBoxClickListener implements View.OnClickListener {
 			}
 		}
 
-		contact.setSelected(cb.isChecked());
+		app.setSelected(cb.isChecked());
 
-		boolean value = contact.isSelected();
-		String packageName = contact.getPackageName();
-		String appName = contact.getAppName();
+		boolean value = app.isSelected();
+		String packageName = app.getPackageName();
+		String appName = app.getAppName();
 
 		try {
 			AppDatabase dbHelper = new AppDatabase(adapter.apps);

@@ -42,8 +42,8 @@ public class ContactsToIgnoreRec extends ListActivity implements View.OnClickLis
 		resources = getResources();
 		setContentView(R.layout.contacts_to_ignore_rec);
 		
-		AdView rec_ad = (AdView) findViewById(R.id.ad);
-        rec_ad.loadAd(new AdRequest.Builder().build());
+		AdView adView = (AdView) findViewById(R.id.ad);
+        adView.loadAd(new AdRequest.Builder().build());
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -228,13 +228,13 @@ public class ContactsToIgnoreRec extends ListActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * Asks before removing one entry. The name and list position go to the confirm listener.
+	 * Asks before removing one entry. The number and list position go to the confirm listener.
 	 */
-	final void confirmRemove(String name, int position) {
+	final void confirmRemove(String number, int position) {
 		AlertDialog.Builder removeRecBuilder = new AlertDialog.Builder(this);
     	removeRecBuilder.setTitle(resources.getString(R.string.remove_contact));
     	removeRecBuilder.setMessage(resources.getString(R.string.wanna_remove_contact));
-		removeRecBuilder.setPositiveButton(resources.getString(R.string.remove), new ContactsRemoveConfirmListener(this, name, position));
+		removeRecBuilder.setPositiveButton(resources.getString(R.string.remove), new ContactsRemoveConfirmListener(this, number, position));
     	removeRecBuilder.setNegativeButton(resources.getString(R.string.no), new ContactsRemoveCancelListener(this));
     	removeRecBuilder.show();
 	}

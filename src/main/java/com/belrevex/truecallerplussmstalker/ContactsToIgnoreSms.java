@@ -45,8 +45,8 @@ public class ContactsToIgnoreSms extends ListActivity implements View.OnClickLis
 		setContentView(R.layout.contacts_to_ignore_rec);
 		((TextView)findViewById(R.id.title)).setText(resources.getString(R.string.sms_contacts_ignore));
 		
-		AdView rec_ad = (AdView) findViewById(R.id.ad);
-        rec_ad.loadAd(new AdRequest.Builder().build());
+		AdView adView = (AdView) findViewById(R.id.ad);
+        adView.loadAd(new AdRequest.Builder().build());
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -229,13 +229,13 @@ public class ContactsToIgnoreSms extends ListActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * Confirms a single removal, passing the name and list position to the remove listener.
+	 * Confirms a single removal, passing the number and list position to the remove listener.
 	 */
-	final void confirmRemove(String name, int position) {
+	final void confirmRemove(String number, int position) {
 		AlertDialog.Builder removeRecBuilder = new AlertDialog.Builder(this);
     	removeRecBuilder.setTitle(resources.getString(R.string.remove_contact));
     	removeRecBuilder.setMessage(resources.getString(R.string.wanna_remove_contact));
-		removeRecBuilder.setPositiveButton(resources.getString(R.string.remove), new ContactsToIgnoreSmsRemoveListener(this, name, position));
+		removeRecBuilder.setPositiveButton(resources.getString(R.string.remove), new ContactsToIgnoreSmsRemoveListener(this, number, position));
     	removeRecBuilder.setNegativeButton(resources.getString(R.string.no), new SmsDialogCancelListener(this));
     	removeRecBuilder.show();
 	}

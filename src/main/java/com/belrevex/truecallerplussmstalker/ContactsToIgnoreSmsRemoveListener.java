@@ -13,21 +13,21 @@ import com.belrevex.utils.AppDatabase;
 class ContactsToIgnoreSmsRemoveListener implements DialogInterface.OnClickListener {
 
 	final String phoneNumber;
-	final int which;
+	final int position;
 	final ContactsToIgnoreSms activity;
 
-	ContactsToIgnoreSmsRemoveListener(final ContactsToIgnoreSms activity, final String phoneNumber, final int which) {
+	ContactsToIgnoreSmsRemoveListener(final ContactsToIgnoreSms activity, final String phoneNumber, final int position) {
 		this.activity = activity;
 		this.phoneNumber = phoneNumber;
-		this.which = which;
+		this.position = position;
 	}
 
-	public void onClick(final DialogInterface dialog, final int local_which) {
+	public void onClick(final DialogInterface dialog, final int which) {
 		AppDatabase mDbHelper = new AppDatabase(activity.getApplicationContext());
 		mDbHelper.deleteIgnoredSmsContact(phoneNumber);
-		// which is the list position captured when the dialog was built; the dialog's own button
+		// position is the list position captured when the dialog was built; the dialog's own button
 		// index is not used.
-		activity.contacts.remove(which);
+		activity.contacts.remove(position);
 
 		// When the last contact is gone, the activity restarts itself with a slide transition
 		// instead of refreshing the adapter.

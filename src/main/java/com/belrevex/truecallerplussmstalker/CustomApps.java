@@ -148,7 +148,7 @@ public class CustomApps extends Activity implements View.OnClickListener {
 			appAdapter.notifyDataSetChanged();
 		}
 		if (limitReached) {
-			refreshOnUiThread();
+			showRateDialog();
 		}
 	}
 
@@ -192,7 +192,7 @@ public class CustomApps extends Activity implements View.OnClickListener {
 	}
 
 	/** Shows the Unlock dialog. */
-	void refreshOnUiThread() {
+	void showRateDialog() {
 		runOnUiThread(new RateDialogRunnable(this));
 	}
 

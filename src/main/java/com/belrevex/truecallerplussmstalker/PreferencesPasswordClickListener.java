@@ -17,14 +17,14 @@ class PreferencesPasswordClickListener implements Preference.OnPreferenceClickLi
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		this.preference.getDialog().dismiss();
-		Intent i2 = new Intent(preferences.getApplicationContext(), ManagePassword.class);
+		Intent intent = new Intent(preferences.getApplicationContext(), ManagePassword.class);
 		if (preferences.passwordSet) {
-			i2.putExtra("changePass", "");
+			intent.putExtra("changePass", "");
 		} else {
-			i2.putExtra("setPass", "");
+			intent.putExtra("setPass", "");
 		}
 		preferences.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-		preferences.startActivity(i2);
+		preferences.startActivity(intent);
 		return true;
 	}
 }

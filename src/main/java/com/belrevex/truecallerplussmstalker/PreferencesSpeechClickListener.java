@@ -14,10 +14,10 @@ class PreferencesSpeechClickListener implements Preference.OnPreferenceClickList
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		preferences.appsNotiRepeatPref.getDialog().dismiss();
-		Intent i3 = new Intent(preferences.getApplicationContext(), SpeechRepeat.class);
-		i3.putExtra("appNoti", "");
+		Intent intent = new Intent(preferences.getApplicationContext(), SpeechRepeat.class);
+		intent.putExtra("appNoti", "");
 		preferences.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-		preferences.startActivityForResult(i3, 225);
+		preferences.startActivityForResult(intent, 225);
 		return true;
 	}
 }

@@ -11,7 +11,7 @@ class RateNegativeClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int which2) {
+	public void onClick(DialogInterface dialog, int which) {
 		rateDialog.apps.showAd();
 	}
 

@@ -17,7 +17,7 @@ class RatePositiveClickListener implements DialogInterface.OnClickListener {
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onClick(DialogInterface dialog, int which1) {
+	public void onClick(DialogInterface dialog, int which) {
 		if (rateDialog.apps.isNetworkAvailable()) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.belrevex.truecallerplussmstalker"));
 			rateDialog.apps.startActivity(intent);
