@@ -39,7 +39,6 @@ public class NLService extends NotificationListenerService {
 	Resources resources;
 	private SpeechSpeaker speaker;
 	private NotificationActionReceiver receiver;
-	private String timeText = "now";
 
 	@Override
 	public void onCreate() {
